@@ -62,7 +62,7 @@ public class ProvisioningUtil {
 	/**
 	 * @return the path given by the "lorrotor.profile.file" property, or null
 	 */
-	private static IPath getLocalProfilePath() {
+	static IPath getLocalProfilePath() {
 		// Looked up again on every call, so a change to the system property takes effect
 		// immediately.
 		String fileLocation = System.getProperty("lorrotor.profile.file");
