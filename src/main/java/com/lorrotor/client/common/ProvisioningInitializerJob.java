@@ -52,7 +52,10 @@ public class ProvisioningInitializerJob extends Job {
     // without sending anything.
     if (startBundle(PROVISIONING_BUNDLE_ID)) {
       Dictionary<String, String> contentProps = new Hashtable<String, String>();
-      if (ProvisioningUtil.hasLocalProfile()) {
+      if (ProvisioningUtil.getLocalProfilePath() == null) {
+        // A launch by profile id, or none: empty properties when there is no launch profile.
+        contentProps = ProvisioningUtil.getLocalProfileProperties(monsoon);
+      } else {
         final File file = ProvisioningUtil.getLocalProfilePath().toFile();
         try {
           // If reading fails, contentProps stays empty, the event is still sent, and the job
