@@ -16,4 +16,15 @@ public class Place extends BaseDocument {
 	public PlaceID getPlaceID() {
 		return placeID;
 	}
+
+	/** Each place is itself only: BaseDocument's equality by id would make all places without an id one. */
+	@Override
+	public boolean equals(Object other) {
+		return this == other;
+	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(this);
+	}
 }
