@@ -29,10 +29,10 @@ public class TestServer {
 		return new Monsoon(URL, new LorrotorCredentials("alice"));
 	}
 
-	/** A Monsoon on a loopback port where no server listens. */
-	public static Monsoon offline() throws IOException {
+	/** A loopback location where no server listens. */
+	public static URI offline() throws IOException {
 		try (ServerSocket free = new ServerSocket(0)) {
-			return new Monsoon(URI.create("http://127.0.0.1:" + free.getLocalPort() + "/"), new LorrotorCredentials("alice"));
+			return URI.create("http://127.0.0.1:" + free.getLocalPort() + "/");
 		}
 	}
 

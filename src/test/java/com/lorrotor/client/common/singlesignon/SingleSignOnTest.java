@@ -56,7 +56,7 @@ public class SingleSignOnTest {
 
 		assertNotSignedOn("Missing session cookie.", new SingleSignOnConsumer(List.of(new SessionCookie("other", token)), monsoon));
 		assertNotSignedOn("Couldn't connect to database.",
-				new SingleSignOnConsumer(List.of(new SessionCookie(CookieData.COOKIE_NAME, token)), TestServer.offline()));
+				new SingleSignOnConsumer(List.of(new SessionCookie(CookieData.COOKIE_NAME, token)), new Monsoon(TestServer.offline(), null)));
 	}
 
 	private static void assertNotSignedOn(String reason, SingleSignOnConsumer consumer) {
