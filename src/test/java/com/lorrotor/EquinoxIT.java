@@ -1,11 +1,13 @@
 package com.lorrotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrotor.model.LocalProfile;
+import com.lorrotor.model.persistence.Monsoon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,7 +97,7 @@ public class EquinoxIT {
 			System.setErr(err);
 		}
 		assertEquals("while stopped", stderr.toString().trim());
-		assertTrue(!logged.contains("while stopped"));
+		assertFalse(logged.contains("while stopped"));
 		bundle.start();
 		assertNotNull(call(plugin, "getDefault"));
 	}
@@ -127,7 +129,7 @@ public class EquinoxIT {
 	public void c_provisioningJob() throws Exception {
 		TestServer.shareP7();
 		Map<String, Object> p1 = Map.of("p1", TestServer.CONFIGURATIONS, "lorrotor.profiles", "p1", "NAMES", "p1.json");
-		File file = Files.writeString(new File(folder, "p1.json").toPath(), com.lorrotor.model.persistence.Monsoon.serialize(new LocalProfile(TestServer.profile("p1", "One")))).toFile();
+		File file = Files.writeString(new File(folder, "p1.json").toPath(), Monsoon.serialize(new LocalProfile(TestServer.profile("p1", "One")))).toFile();
 		Bundle provisioning = installProvisioningBundle();
 		Object monsoon = monsoon(TestServer.URL);
 

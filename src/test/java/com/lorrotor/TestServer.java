@@ -1,5 +1,6 @@
 package com.lorrotor;
 
+import com.lorrotor.model.ILorrotorProfileConfiguration;
 import com.lorrotor.model.LorrotorInstallable;
 import com.lorrotor.model.LorrotorProfile;
 import com.lorrotor.model.LorrotorProfileConfiguration;
@@ -58,7 +59,7 @@ public class TestServer {
 		result.setPlaceID(new PlaceID("pl1"));
 		result.addComponent(new LorrotorInstallable("c1", new Version(1, 0, 0)));
 		result.addComponent(new LorrotorInstallable("c2", Version.emptyVersion));
-		List<com.lorrotor.model.ILorrotorProfileConfiguration> configurations = new ArrayList<>();
+		List<ILorrotorProfileConfiguration> configurations = new ArrayList<>();
 		configurations.add(new LorrotorProfileConfiguration("vmargs", "-Xmx512m"));
 		configurations.add(new LorrotorProfileConfiguration("osgi.os", "linux"));
 		result.setConfigurations(configurations);
