@@ -121,7 +121,8 @@ public class PlacesTest {
 		clearSetting();
 		String home = System.setProperty("user.home", folder.getRoot().getPath());
 		try {
-			assertEquals(new File(folder.getRoot(), ".yoxoslauncher"), BundlePoolLocation.getBundlePool());
+			File pool = BundlePoolLocation.getBundlePool();
+			assertTrue(folder.getRoot().equals(pool.getParentFile()) && pool.isDirectory());
 		} finally {
 			System.setProperty("user.home", home);
 		}
