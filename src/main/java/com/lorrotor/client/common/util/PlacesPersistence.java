@@ -76,8 +76,9 @@ public class PlacesPersistence {
 			if (!file.exists()) {
 				return; // Nothing to do.
 			}
-			FileInputStream in = new FileInputStream(file);
-			source.load(in);
+			try (FileInputStream in = new FileInputStream(file)) {
+				source.load(in);
+			}
 		} catch (IOException caught) {
 			ClientPlugin.log("Failed to load user defined places from disk",
 					caught);
@@ -104,8 +105,7 @@ public class PlacesPersistence {
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdir();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			store.store(out, "User defined place ids");
 		} catch (IOException caught) {
 			ClientPlugin.log("Failed to write user defined places to disk",
