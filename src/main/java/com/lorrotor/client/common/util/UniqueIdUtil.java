@@ -68,6 +68,8 @@ public class UniqueIdUtil {
 			file.getParentFile().mkdirs();
 			writer = new FileWriter(file);
 			writer.write(id);
+			// Closing writes the buffered id, so a failure there throws too.
+			writer.close();
 			result = id;
 		} finally {
 			close(writer);
