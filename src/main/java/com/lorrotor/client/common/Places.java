@@ -87,7 +87,9 @@ public class Places {
 
 	public Collection<Place> getPlaces() {
 		// Returns a snapshot; changing it does not change the known places.
-		return new ArrayList<Place>(places); 
+		synchronized (places) {
+			return new ArrayList<Place>(places);
+		}
 	}
 
 	public void remove(Place toRemove) {
@@ -114,10 +116,12 @@ public class Places {
 	}
 
 	private Place internalGetPlace(PlaceID place) {
-		for (Place each : places) {
-			// Matches by getPlaceID, not by the getId that add uses for duplicates.
-			if (each.getPlaceID().equals(place)) {
-				return each;
+		synchronized (places) {
+			for (Place each : places) {
+				// Matches by getPlaceID, not by the getId that add uses for duplicates.
+				if (each.getPlaceID().equals(place)) {
+					return each;
+				}
 			}
 		}
 		return null;
