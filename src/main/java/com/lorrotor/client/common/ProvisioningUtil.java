@@ -135,7 +135,7 @@ public class ProvisioningUtil {
 		// Example: "t1/p7" gives team "t1" and profile "p7". Both "p7" and "/p7" are used whole,
 		// with no team. Parts after a second slash are ignored.
 		if (localProfileId.contains("/") && ( ! localProfileId.startsWith("/"))) {
-			final String[] id = localProfileId.split("/");
+			final String[] id = localProfileId.split("/", -1);
 			teamID = id[0];
 			sharedProfileId = id[1];
 		} else {
