@@ -142,6 +142,8 @@ public class EquinoxIT {
 		System.clearProperty("lorrotor.profile.file");
 		System.setProperty("lorrotor.profiles", "t1/p7");
 		assertProvisioning(monsoon, 0, Map.of("p7", TestServer.CONFIGURATIONS, "lorrotor.profiles", "p7", "NAMES", "t1/p7"));
+		System.setProperty("lorrotor.profiles", "t1/missing");
+		assertEquals("failed to read profile t1/missing", call(assertProvisioning(monsoon, 4, Map.of()), "getMessage"));
 		System.clearProperty("lorrotor.profiles");
 
 		assertProvisioning(monsoon(TestServer.offline()), 8, null);

@@ -55,6 +55,12 @@ public class ProvisioningInitializerJob extends Job {
       if (ProvisioningUtil.getLocalProfilePath() == null) {
         // A launch by profile id, or none: empty properties when there is no launch profile.
         contentProps = ProvisioningUtil.getLocalProfileProperties(monsoon);
+        if (contentProps == null) {
+          // As with an unreadable file: the event is sent empty, and the job reports ERROR.
+          contentProps = new Hashtable<String, String>();
+          result = new Status(IStatus.ERROR, "com.lorrotor.client.common", "failed to read profile "
+              + System.getProperty(PROFILES));
+        }
       } else {
         final File file = ProvisioningUtil.getLocalProfilePath().toFile();
         try {
