@@ -58,7 +58,7 @@ public class ProvisioningInitializerJob extends Job {
         if (contentProps == null) {
           // As with an unreadable file: the event is sent empty, and the job reports ERROR.
           contentProps = new Hashtable<String, String>();
-          result = new Status(IStatus.ERROR, "com.lorrotor.client.common", "failed to read profile "
+          result = new Status(IStatus.ERROR, ClientPlugin.PLUGIN_ID, "failed to read profile "
               + System.getProperty(PROFILES));
         }
       } else {
@@ -69,7 +69,7 @@ public class ProvisioningInitializerJob extends Job {
           contentProps = fillFromLocalProfile(file);
         }
         catch (final Exception caught) {
-          result = new Status(IStatus.ERROR, "com.lorrotor.client.common", "failed to read file "
+          result = new Status(IStatus.ERROR, ClientPlugin.PLUGIN_ID, "failed to read file "
               + file.getAbsolutePath(), caught);
         }
       }

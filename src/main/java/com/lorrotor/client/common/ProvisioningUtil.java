@@ -164,9 +164,7 @@ public class ProvisioningUtil {
 	 * @return null if no profile id has been specified, the id if a profile id has been specified.
 	 */
 	private static String getLocalProfileId() {
-		// Same property name as the PROFILES key.
-		String lorrotorProfiles = System.getProperty("lorrotor.profiles");
-		return lorrotorProfiles;
+		return System.getProperty(PROFILES);
 	}
 	
 }
