@@ -142,9 +142,8 @@ public class ProvisioningUtil {
 			sharedProfileId = localProfileId;
 		}
 		try {
-			ILocalProfile iLocalProfile = LocalProfileFactory.createLink(teamID, sharedProfileId, monsoon,
+			return LocalProfileFactory.createLink(teamID, sharedProfileId, monsoon,
 					new NullProgressMonitor());
-			return iLocalProfile;
 		} catch (UnreadableProfileException e) {
 			// The failure is only printed, and null is returned.
 			e.printStackTrace();

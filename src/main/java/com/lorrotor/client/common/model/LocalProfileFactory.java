@@ -77,8 +77,7 @@ public class LocalProfileFactory {
      * @throws UnreadableProfileException
      */
     public static ILocalProfile read(File file, String content, IMonsoon monsoon) throws UnreadableProfileException {
-        LocalProfile result = null;
-        result = (LocalProfile) monsoon.deserialize(LocalProfile.class, content);
+        LocalProfile result = monsoon.deserialize(LocalProfile.class, content);
 
         if (result == null) {
             // Throws IllegalStateException, not UnreadableProfileException, when deserialization

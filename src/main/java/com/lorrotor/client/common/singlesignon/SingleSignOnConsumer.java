@@ -55,7 +55,7 @@ public class SingleSignOnConsumer {
 			// Deleted before returning so the same token can't sign on twice.
 			monsoon.deleteDocument(token.getResult(), Monsoon.StandardDB.USERDATA
 					.getMonsoonDatabase());
-			return (((HashMap) token.getResult()).get("userId")).toString();
+			return token.getResult().get("userId").toString();
 		} catch (MonsoonException caught) {
 			ClientPlugin.log(caught);
 			errorMessage = "Couldn't connect to database.";

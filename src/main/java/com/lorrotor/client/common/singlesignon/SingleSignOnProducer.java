@@ -59,8 +59,7 @@ public class SingleSignOnProducer {
 	}
 
 	public String getCookieContent() {
-		String result = CookieData.COOKIE_NAME + "=" + token;
-		return result;
+		return CookieData.COOKIE_NAME + "=" + token;
 	}
 
 	public void writeTokenToDatabase() {

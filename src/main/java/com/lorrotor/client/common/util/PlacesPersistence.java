@@ -93,8 +93,7 @@ public class PlacesPersistence {
 	 */
 	private static File getFile() {
 		File dir = new File(BundlePoolLocation.getBundlePool(), DIR_NAME);
-		File file = new File(dir, FILE_NAME);
-		return file;
+		return new File(dir, FILE_NAME);
 	}
 
 	public static void writeToDisk(Places places, IProgressMonitor monitor) {
