@@ -1,5 +1,6 @@
 package com.lorrotor.client.common.util;
 
+import com.lorrotor.lib.MD5Util;
 import com.lorrotor.model.ILorrotorProfile;
 
 import java.security.NoSuchAlgorithmException;
@@ -85,7 +86,7 @@ public class InstallChangeCheck implements IInstallChangeCheck {
 			System.out.println("====");
 			System.out.println(content.toString());
 			System.out.println("====");
-			return com.lorrotor.lib.MD5Util.md5encrypt(content.toString());
+			return MD5Util.md5encrypt(content.toString());
 
 		} catch (NoSuchAlgorithmException e) {
 			// Wrapped as unchecked because the interface method declares no checked exception.

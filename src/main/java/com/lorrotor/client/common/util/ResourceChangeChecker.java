@@ -2,6 +2,7 @@ package com.lorrotor.client.common.util;
 
 import com.lorrotor.client.common.internal.bundle.ClientPlugin;
 import com.lorrotor.lib.Crypt;
+import com.lorrotor.lib.MD5Util;
 import com.lorrotor.lib.io.IOUtil;
 
 import java.io.Closeable;
@@ -155,7 +156,7 @@ public class ResourceChangeChecker implements IResourceChangeChecker {
 		try {
 			String lastValue = getPreviousValue(key);
 
-			value = com.lorrotor.lib.MD5Util.md5encrypt(value);
+			value = MD5Util.md5encrypt(value);
 
 			if (!lastValue.equals(value)) {
 				changed = true;
