@@ -161,17 +161,16 @@ public class Profile implements IScenario {
       return false;
     }
 
-    boolean result = owner.equals(user.getUserId());
-    if (result) {
+    if (owner.equals(user.getUserId())) {
       return true;
     }
     
     final Collection<String> roles = user.getRoles();
     
-    Collection<String> teams = getAdministrators();
-    if (roles != null && teams != null) {
+    Collection<String> administrators = getAdministrators();
+    if (roles != null && administrators != null) {
       for (final String role : roles) {
-        if (teams.contains(role)) {
+        if (administrators.contains(role)) {
           return true;
         }
       }
