@@ -49,7 +49,7 @@ public class StackComposite extends Composite {
 			return getError(key);
 		}
 
-		Composite layer = new Composite(this, 0);
+		Composite layer = new Composite(this, SWT.NONE);
 		// Cached so later show calls reuse the layer without running the creator again.
 		layers.put(key, layer);
 		creator.createControls(layer);
@@ -61,7 +61,7 @@ public class StackComposite extends Composite {
 	 */
 	private Control getError(String key) {
 		if (error == null) {
-			error = new Label(this, 0);
+			error = new Label(this, SWT.NONE);
 			error.setForeground(getDisplay().getSystemColor(
 					SWT.COLOR_RED));
 		}
